@@ -124,6 +124,7 @@ public class SystemInfo {
 		Calendar calendarGMT = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		calendarGMT.set(yearGMT, monthGMT - 1, dayGMT, hourGMT, minuteGMT,
 				secondeGMT);
+		calendarGMT.set(Calendar.MILLISECOND, 0);
 		m_today = new GregorianCalendar(TimeZone.getDefault());
 		m_today.setTimeInMillis(calendarGMT.getTimeInMillis());
 	}

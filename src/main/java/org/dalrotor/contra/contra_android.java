@@ -271,6 +271,8 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 		SystemUtility.printHashKeyForFacebook();
 		KshLicensing.getInstance().init(this);
 		GrowMobileHelper.onCreate(this);
+		// Message 0 calls PayFactory init, which registers the pay handlers.
+		mPayFactorHandler.sendEmptyMessage(0);
 	}
 	
 	@Override

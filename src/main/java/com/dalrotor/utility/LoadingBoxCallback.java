@@ -1,0 +1,5 @@
+package com.dalrotor.utility;
+
+public interface LoadingBoxCallback {
+	void onClickCancelButton();
+}

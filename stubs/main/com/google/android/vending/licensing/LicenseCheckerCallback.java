@@ -1,0 +1,10 @@
+// Stand-in for Google Play licensing's callback, which can't be had here (see LicenseChecker).
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback {
+	void allow(int reason);
+
+	void dontAllow(int reason);
+
+	void applicationError(int errorCode);
+}
