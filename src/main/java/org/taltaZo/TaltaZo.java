@@ -28,6 +28,7 @@ public class TaltaZo {
     
     public static void playDemoBGM() throws IOException{
         if(singleton.mActivity!=null){
+        	singleton.mPlayer.closeJetFile();
        	 	singleton.mPlayer.clearQueue();
        	 	AssetFileDescriptor afd = singleton.mActivity.getAssets().openFd("level1.jet");
             boolean suc = singleton.mPlayer.loadJetFile(afd);

@@ -27,7 +27,7 @@ public class FlurryHelper {
 				//"a:1"
 				String[] oneStrings = string.split(":");
 				String key = oneStrings[0];
-				String value = oneStrings[1];
+				String value = oneStrings.length > 1 ? oneStrings[1] : "";
 				flurryParameterMap.put(key, value);
 			}
 		}

@@ -109,13 +109,15 @@ public class HttpHelper {
 				if (httpResp.getStatusLine().getStatusCode() == 200) {
 					HttpEntity entity = httpResp.getEntity();
 					InputStream is = entity.getContent();    
-					mResultString = inStream2String(is);
-					KshLog.DLog(kLogTag, "http_get_response: tag:"+tag+"  ret:"+mResultString);
+					// Each request hands on its own body; mResultString is shared by all requests.
+					final String result = inStream2String(is);
+					mResultString = result;
+					KshLog.DLog(kLogTag, "http_get_response: tag:"+tag+"  ret:"+result);
 					mGetState = eGetState.suc;
 					
 					contra_android.getView().queueEvent(new Runnable() {
 						public void run() {
-							nativeHttpResponse(tag, mResultString);
+							nativeHttpResponse(tag, result);
 						}
 					});
 				}else{

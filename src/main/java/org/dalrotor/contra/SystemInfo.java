@@ -141,7 +141,8 @@ public class SystemInfo {
 				m_today.get(Calendar.MONTH), m_today.get(Calendar.DATE), 0, 0, 0);
 		Calendar date2 = new GregorianCalendar(year, month - 1, day, 0, 0, 0);
 
-		return (int) ((date1.getTimeInMillis() - date2.getTimeInMillis()) / 86400000);
+		// Rounded, as a day across a daylight saving change is 23 or 25 hours long.
+		return (int) Math.round((date1.getTimeInMillis() - date2.getTimeInMillis()) / 86400000.0);
 	}
 
 	/**

@@ -229,8 +229,6 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 		// Must be set before generateDeviceIds and setupSystemInfo, which both read instance.
 		instance = this;
 		
-		// An exception from getImei escapes generateDeviceIds and is caught here, which leaves
-		// androidId null.
 		try {
 			generateDeviceIds();
 		} catch (Exception e) {
@@ -427,8 +425,8 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 			List<String> tmpList = new ArrayList<String>();
 			if(iap_items.size() > 0)
 				tmpList.addAll(0, iap_items);
-			if(iap_items.size() > 0)
-				tmpList.addAll(1, consumable_items);
+			if(consumable_items.size() > 0)
+				tmpList.addAll(consumable_items);
 			
 			finalPayItems = new String[tmpList.size()];
 			tmpList.toArray(finalPayItems);
@@ -551,7 +549,12 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 			macAddress = defaultId;
 		}
 		
-		deviceId = getImei();
+		try{
+			// Throws without the right to read the phone state; the id then falls back to defaultId.
+			deviceId = getImei();
+		}catch(Exception exp){
+			deviceId = null;
+		}
 		if(deviceId == null || deviceId.equals("")){
 			Log.d("udid", "imei = " + deviceId);
 			deviceId = defaultId;
@@ -609,7 +612,12 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     	int ret = 0;
     	
 		TelephonyManager telManager = (TelephonyManager)instance.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telManager.getSubscriberId();
+		String imsi = null;
+		try{
+			// Throws without the right to read the phone state, which counts as no IMSI.
+			imsi = telManager.getSubscriberId();
+		}catch(Exception exp){
+		}
 		
 		
 		if(imsi!=null){

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.dalrotor.pay.PayFactory;
@@ -22,10 +23,12 @@ import com.dalrotor.pay.PayManager;
 import com.dalrotor.pay.PayResult.ePayResult;
 
 import java.io.File;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -56,6 +59,15 @@ public class GameCallsTest extends StartedGame {
 		shadowOf(telephony).setSubscriberId("460031234567890");
 		contra_android.setupSystemInfo();
 		assertEquals(SystemInfo.kCarrier_ct, SystemInfo.getCarrier());
+
+		// A newer system refuses the phone state: the game still starts and reads the android id.
+		shadowOf(telephony).setReadPhoneStatePermission(false);
+		Settings.Secure.putString(game.get().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+		game.pause().stop().destroy();
+		game = Robolectric.buildActivity(contra_android.class).setup();
+		assertEquals("no_android_udid", SystemInfo.getUdid(1, 2));
+		assertEquals("a1b2", SystemInfo.getUdid(1, 3));
+		assertEquals(0, SystemInfo.getCarrier());
 	}
 
 	@Test
@@ -147,6 +159,9 @@ public class GameCallsTest extends StartedGame {
 		loading.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals("nativeOnQueryResult[2, null, " + ePayResult.cancel.ordinal() + "]", NativeGame.calls.get(0));
+		game.get().onQueryResult(PayFactory.getNameFromType(ePayType.eRedeemPay), List.of(), List.of("coin"), ePayResult.suc);
+		idle();
+		assertEquals("nativeOnQueryResult[2, [coin], " + ePayResult.suc.ordinal() + "]", NativeGame.calls.get(1));
 
 		assertEquals(ePayType.eInvalidPay.ordinal(), PayManager.getPayType(0));
 		assertEquals(ePayType.eRedeemPay.ordinal(), PayManager.getPayType(1));
@@ -177,12 +192,13 @@ public class GameCallsTest extends StartedGame {
 	public void hitsAndEventsAreLogged() {
 		SystemInfo.sendHits(3, true);
 		idle();
-		FlurryHelper.logEvent("level", "a:1,b:2");
+		FlurryHelper.logEvent("level", "a:1,b:2,c:");
 		String log = ShadowLog.getLogsForTag("FlurryHelper").toString();
 		assertTrue(log.contains("type->3"));
 		assertTrue(log.contains("actived->true"));
 		assertTrue(log.contains("a->1"));
 		assertTrue(log.contains("b->2"));
+		assertTrue(log.contains("c->"));
 	}
 
 	@Test

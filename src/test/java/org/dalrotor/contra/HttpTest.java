@@ -55,6 +55,17 @@ public class HttpTest extends StartedGame {
 			HttpHelper.httpGet(base + "/missing", "missing", null);
 			waitUntil(() -> HttpHelper.getStateGet() != eGetState.doing.ordinal());
 			assertEquals(eGetState.fail.ordinal(), HttpHelper.getStateGet());
+
+			// Two requests that finish before the game thread runs: each tag gets its own body.
+			HttpHelper.httpGet(base + "/headers", "one", "X-A,1:X-B,1");
+			HttpHelper.httpGet(base + "/headers", "two", "X-A,2:X-B,2");
+			idle();
+			for (int i = 0; i < 500 && !"22".equals(HttpHelper.getResultStringGet()); i++) {
+				Thread.sleep(20);
+			}
+			waitUntil(() -> nativeCall("nativeHttpResponse[two") != null);
+			assertEquals("nativeHttpResponse[one, 11]", nativeCall("nativeHttpResponse[one"));
+			assertEquals("nativeHttpResponse[two, 22]", nativeCall("nativeHttpResponse[two"));
 		} finally {
 			echo.stop(0);
 		}
