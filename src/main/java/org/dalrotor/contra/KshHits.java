@@ -1,7 +1,7 @@
 package org.dalrotor.contra;
 
 public class KshHits {
-	public static void sendKshHits(int type, boolean isActived) {
-		FlurryHelper.logEvent("KshHits", "type:" + type + ",actived:" + isActived);
+	public static void sendKshHits(int type, boolean isActivated) {
+		FlurryHelper.logEvent("KshHits", "type:" + type + ",actived:" + isActivated);
 	}
 }

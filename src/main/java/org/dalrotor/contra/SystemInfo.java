@@ -35,8 +35,8 @@ public class SystemInfo {
 		return contra_android.getUdid(101, 0);
 	}
 
-	public static String getUdid(int verison, int type) {
-		String str = contra_android.getUdid(verison, type);
+	public static String getUdid(int version, int type) {
+		String str = contra_android.getUdid(version, type);
 		KshLog.DLog(kLogTag, "get udid:" + str);
 		return str;
 	}
@@ -120,10 +120,10 @@ public class SystemInfo {
 	 * date can differ. For example, 23:00 GMT is 07:00 the next day at UTC+8.
 	 */
 	public static void setToday(int yearGMT, int monthGMT, int dayGMT,
-			int hourGMT, int minuteGMT, int secondeGMT) {
+			int hourGMT, int minuteGMT, int secondGMT) {
 		Calendar calendarGMT = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		calendarGMT.set(yearGMT, monthGMT - 1, dayGMT, hourGMT, minuteGMT,
-				secondeGMT);
+				secondGMT);
 		calendarGMT.set(Calendar.MILLISECOND, 0);
 		m_today = new GregorianCalendar(TimeZone.getDefault());
 		m_today.setTimeInMillis(calendarGMT.getTimeInMillis());
@@ -210,13 +210,13 @@ public class SystemInfo {
 	 */
 	static Handler mHitsHandler = new Handler();
 
-	public static void sendHits(int type, boolean isActived) {
+	public static void sendHits(int type, boolean isActivated) {
 		final int finalType = type;
-		final boolean finalIsActived = isActived;
+		final boolean finalIsActivated = isActivated;
 		KshLog.DLog(kLogTag, "sendHits");
 		mHitsHandler.post(new Runnable() {
 			public void run() {
-				KshHits.sendKshHits(finalType, finalIsActived);
+				KshHits.sendKshHits(finalType, finalIsActivated);
 			}
 		});
 	}

@@ -68,7 +68,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	 * Static handlers dispatch through instance, so messages must not be sent before onCreate has
 	 * set it.
 	 */
-	private static Handler mPayFactorHandler = new Handler(){
+	private static Handler mPayFactoryHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -174,7 +174,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 			// Target is "/data/data/" + getPacker() + "/", e.g.
 			// "/data/data/com.pdcontra.metal.combat/", built from getPacker rather than the
 			// runtime package name.
-			String logDir = separator+dataDir+separator+dataDir+separator+packer+separator;
+			String targetDir = separator+dataDir+separator+dataDir+separator+packer+separator;
 			// Any exception stops the unpack at that entry and is only printed, so startup
 			// continues with a partial set of files.
 			try {
@@ -183,7 +183,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 			
 				ZipEntry entry;
 				while ((entry = zis.getNextEntry()) != null) {
-					File file = new File(logDir + entry.getName());
+					File file = new File(targetDir + entry.getName());
 					if (file.exists())
 						continue;
 	
@@ -270,13 +270,13 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 		KshLicensing.getInstance().init(this);
 		GrowMobileHelper.onCreate(this);
 		// Message 0 calls PayFactory init, which registers the pay handlers.
-		mPayFactorHandler.sendEmptyMessage(0);
+		mPayFactoryHandler.sendEmptyMessage(0);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		// Message 1 calls PayFactory destroy on the handler's thread.
-		mPayFactorHandler.sendEmptyMessage(1);
+		mPayFactoryHandler.sendEmptyMessage(1);
 		super.onDestroy();
 	}
 	
@@ -317,7 +317,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 			}
 		});
 		// Message 2 calls PayFactory resume.
-		mPayFactorHandler.sendEmptyMessage(2);
+		mPayFactoryHandler.sendEmptyMessage(2);
 	}
 	
 	@Override
@@ -418,7 +418,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	 * ordinals, so reordering those enums changes the numbers it sees.
 	 */
 	@Override
-	public void onQueryResult(String hanlderName, List<String> iap_items, List<String> consumable_items, ePayResult result) {
+	public void onQueryResult(String handlerName, List<String> iap_items, List<String> consumable_items, ePayResult result) {
 		String[] finalPayItems = null;
 	
 		if(result == ePayResult.suc){
@@ -434,7 +434,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 		
 		final String[] payItems = finalPayItems;
 		
-		int payType = PayFactory.getPayTypeFromName(hanlderName).ordinal();
+		int payType = PayFactory.getPayTypeFromName(handlerName).ordinal();
 		// Native callbacks run on the GL thread; the progress bar is hidden back on the UI thread.
 		mGLView.queueEvent(new Runnable(){
 
@@ -453,9 +453,9 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	}
 
 	@Override
-	public void onPayResult(String hanlderName, String result, ePayResult pay_result, float payTimeS, String extra) {
-		KshLog.DLog("pay", hanlderName + "->" + result+ "->" + pay_result.toString());
-		final int payType = PayFactory.getPayTypeFromName(hanlderName).ordinal();
+	public void onPayResult(String handlerName, String result, ePayResult pay_result, float payTimeS, String extra) {
+		KshLog.DLog("pay", handlerName + "->" + result+ "->" + pay_result.toString());
+		final int payType = PayFactory.getPayTypeFromName(handlerName).ordinal();
 		final String key = result;
 		
 		// Same threading as onQueryResult: native call on the GL thread, UI change via
@@ -475,9 +475,9 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	}
 
 	@Override
-	public void onConsumeResult(String hanlderName, String result, ePayResult pay_result) {
-		KshLog.DLog("consume", hanlderName + "->" + result+ "->" + pay_result.toString());
-		final int payType = PayFactory.getPayTypeFromName(hanlderName).ordinal();
+	public void onConsumeResult(String handlerName, String result, ePayResult pay_result) {
+		KshLog.DLog("consume", handlerName + "->" + result+ "->" + pay_result.toString());
+		final int payType = PayFactory.getPayTypeFromName(handlerName).ordinal();
 		final String key = result;
 		
 		mGLView.queueEvent(new Runnable(){
@@ -572,10 +572,10 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
      * Version 100 always returns deviceId regardless of type. kAny_Type maps to the MAC address
      * and an unknown type gives defaultId. Before onCreate the ids are still null.
      */
-    public static String getUdid(int vserion, int type){
+    public static String getUdid(int version, int type){
     	String udid = null;
     	
-    	if(vserion == 100){
+    	if(version == 100){
 			udid = deviceId;
 		}else{
 			switch(type){
