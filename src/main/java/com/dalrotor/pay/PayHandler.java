@@ -163,7 +163,7 @@ public class PayHandler implements LoadingBoxCallback {
 		// Measured from mPayStartTimeMS, which is 0 until pay or resetPayStartTime runs. For
 		// example, 1000 ms to 3500 ms gives 2.5 seconds.
 		long deltaTimeMS = time - mPayStartTimeMS;
-		float deltaTimeS = (float) deltaTimeMS / 1000.0f;
+		float deltaTimeS = deltaTimeMS / 1000.0f;
 		mCb.onPayResult(getName(), sku, result, deltaTimeS, orderid);
 		// The state is cleared after the callback, so isBusy is still true inside it.
 		mPayState = ePayState.eNone;
@@ -198,12 +198,10 @@ public class PayHandler implements LoadingBoxCallback {
 
 	// show a message box in ui thread
 	protected void showMsgBox(final String msg, final String yes_button) {
-		final String finalMsg = msg;
-		final String finalButton = yes_button;
 		mMsgBoxHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				MsgBox msgbox = new MsgBox(getActivity(), finalMsg, finalButton, null);
+				MsgBox msgbox = new MsgBox(getActivity(), msg, yes_button, null);
 				msgbox.show();
 			}
 		});

@@ -68,16 +68,13 @@ public class HttpHelper {
 				+ " header:" + header);
 		mGetState = eGetState.doing;
 		mResultString = "0";
-		final String finalUrl = url;
-		final String finalTag = tag;
-		final String finalHeader = header;
 		glView.queueEvent(new Runnable() {
 			public void run() {
 
 				httpGetHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						getInstance().doHttpGet(finalUrl, finalTag, finalHeader);
+						getInstance().doHttpGet(url, tag, header);
 					}
 				});
 			}
@@ -94,9 +91,9 @@ public class HttpHelper {
 	{
 		@Override
 		protected String doInBackground(String... params) {
-			String urlString = (String)params[0];
-			final String tag = (String)params[1];
-			String headerString = (String)params[2];
+			String urlString = params[0];
+			final String tag = params[1];
+			String headerString = params[2];
 			
 			try{
 				HttpClient httpClient = new DefaultHttpClient();
@@ -149,10 +146,10 @@ public class HttpHelper {
     {
 		@Override
 		protected String doInBackground(String... params) {
-    		String urlString = (String)params[0];
-    		String bodyString = (String)params[1];
-    		final String tagString = (String)params[2];
-    		String headString = (String)params[3];
+    		String urlString = params[0];
+    		String bodyString = params[1];
+    		final String tagString = params[2];
+    		String headString = params[3];
     		HttpClient httpClient = new DefaultHttpClient();
     		HttpPost httpPost = new HttpPost(urlString);
     		try{

@@ -19,7 +19,7 @@ public class RedeemActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.redeem);
-		final EditText codeField = (EditText) findViewById(R.id.redeem_code);
+		final EditText codeField = findViewById(R.id.redeem_code);
 		findViewById(R.id.redeem_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

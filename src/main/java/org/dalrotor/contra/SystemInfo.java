@@ -211,12 +211,10 @@ public class SystemInfo {
 	static Handler mHitsHandler = new Handler();
 
 	public static void sendHits(int type, boolean isActivated) {
-		final int finalType = type;
-		final boolean finalIsActivated = isActivated;
 		KshLog.DLog(kLogTag, "sendHits");
 		mHitsHandler.post(new Runnable() {
 			public void run() {
-				KshHits.sendKshHits(finalType, finalIsActivated);
+				KshHits.sendKshHits(type, isActivated);
 			}
 		});
 	}

@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.adflax.core.AdFlax;
@@ -243,10 +242,10 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 		AdFlax.start(this);
 		BeeAds.start();
 		
-		mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
+		mGLView = findViewById(R.id.game_gl_surfaceview);
 		
-		mGLView.setTextField((EditText) findViewById(R.id.textField));
-		mProgress = (ProgressBar)findViewById(R.id.progressBar);
+		mGLView.setTextField(findViewById(R.id.textField));
+		mProgress = findViewById(R.id.progressBar);
 		
 		// mGLView must be assigned before these helpers receive it.
 		HttpHelper.init(mGLView);
@@ -456,14 +455,13 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	public void onPayResult(String handlerName, String result, ePayResult pay_result, float payTimeS, String extra) {
 		KshLog.DLog("pay", handlerName + "->" + result+ "->" + pay_result.toString());
 		final int payType = PayFactory.getPayTypeFromName(handlerName).ordinal();
-		final String key = result;
 		
 		// Same threading as onQueryResult: native call on the GL thread, UI change via
 		// mProgressHandler.
 		mGLView.queueEvent(new Runnable(){
 			@Override
 			public void run() {
-				nativeOnPayResult(payType, key, pay_result.ordinal(), payTimeS, extra);
+				nativeOnPayResult(payType, result, pay_result.ordinal(), payTimeS, extra);
 				mProgressHandler.post(new Runnable() {  
 				      public void run() {  
 				    	  mProgress.setVisibility(View.GONE);
@@ -478,13 +476,12 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	public void onConsumeResult(String handlerName, String result, ePayResult pay_result) {
 		KshLog.DLog("consume", handlerName + "->" + result+ "->" + pay_result.toString());
 		final int payType = PayFactory.getPayTypeFromName(handlerName).ordinal();
-		final String key = result;
 		
 		mGLView.queueEvent(new Runnable(){
 
 			@Override
 			public void run() {
-				nativeOnConsumeResult(payType, key, pay_result.ordinal());
+				nativeOnConsumeResult(payType, result, pay_result.ordinal());
 			}
 			
 		});
@@ -509,8 +506,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 
 	    TelephonyManager mTelephony = (TelephonyManager)instance.getSystemService(Context.TELEPHONY_SERVICE);
 	    if (mTelephony != null) {
-	    	String deviceID =  mTelephony.getDeviceId();
-	    	return deviceID;
+	    	return mTelephony.getDeviceId();
 	    }
 	    return null;
 	}
@@ -653,9 +649,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
     }
 
     public static String getAppId(){
-    	 String retString = instance.getPackageName();
-    	
-    	return retString;
+    	return instance.getPackageName();
     }
     /**
      * Holds the URL between openUrl and doOpenUrl; a second call before the handler runs replaces
@@ -709,8 +703,7 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 		
 		        int size = is.read(buffer);
 		        is.close();	
-		        String v = new String(buffer, "UTF-8").substring(0, size);
-		        ret = v;
+		        ret = new String(buffer, "UTF-8").substring(0, size);
 		}catch(Exception e){
 			ret = "error version";
 		}		
@@ -731,13 +724,11 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	public static void showMsgBox(String msg, String button){
 		
 		
-		final String finalMsg = msg;
-		final String finalButton = button;
 		mMsgBoxHandler.post(
 				new Runnable() {
 				    @Override
 				    public void run () {
-				    	MsgBox msgBox = new MsgBox(instance,  finalMsg, finalButton, null);
+				    	MsgBox msgBox = new MsgBox(instance,  msg, button, null);
 				    	msgBox.show();
 				    }
 				}
@@ -750,19 +741,13 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	public static void showSelectBox(int id, String title, String msg,String buttonOk,String buttonCancel){
 		
 		
-		final int finalId = id;
-		final String finalTitle = title;
-		
-		final String finalMsg = msg;
-		final String finalButtonOk =buttonOk;
-		final String finalButtonCanel =buttonCancel;
 		mMsgBoxHandler.post(
 				new Runnable() {
 				    @Override
 				    public void run () {
 				    	// instance is also the callback, so button clicks come back to
 				    	// onClickPositiveButton or onClickNegativeButton with the same id.
-				    	SelectBox selectBox = new SelectBox(instance, finalId, finalTitle, finalMsg, finalButtonOk, finalButtonCanel, instance);
+				    	SelectBox selectBox = new SelectBox(instance, id, title, msg, buttonOk, buttonCancel, instance);
 				    	selectBox.show();
 				    }
 				}
@@ -774,14 +759,13 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	public void onClickPositiveButton(int id) {
 		
 		
-		final int finalId = id;
 		// The id is forwarded to native code on the GL thread.
 		mGLView.queueEvent(new Runnable(){
 
 			@Override
 			public void run() {
 				
-				nativeSelectBoxOnClickPositiveButton(finalId);
+				nativeSelectBoxOnClickPositiveButton(id);
 			}
 		
 		});
@@ -789,26 +773,23 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 
 	@Override
 	public void onClickNegativeButton(int id) {
-		final int finalId = id;
 		mGLView.queueEvent(new Runnable(){
 
 			@Override
 			public void run() {
 				
-				nativeSelectBoxOnClickNegativeButton(finalId);
+				nativeSelectBoxOnClickNegativeButton(id);
 			}
 		
 		});
 	}
 
 	public static void licensingResult(final int ret, final int info) {
-		final int finalRet = ret;
-		final int finalInfo = info;
 		// The result is handed to KshLicensing on the GL thread.
 		instance.mGLView.queueEvent(new Runnable(){
 			@Override
 			public void run() {
-				KshLicensing.doLicensingResult(finalRet, finalInfo);
+				KshLicensing.doLicensingResult(ret, info);
 			}
 		});
 		
