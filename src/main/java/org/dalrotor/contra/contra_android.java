@@ -618,12 +618,12 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 		
 		if(imsi!=null){
 			if(imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")){	
-				ret+=1;
+				ret+=SystemInfo.kCarrier_cm;
 			}
 			else if(imsi.startsWith("46001")){
-				ret+=2;
+				ret+=SystemInfo.kCarrier_cu;
 			}else if(imsi.startsWith("46003")){
-				ret+=4;
+				ret+=SystemInfo.kCarrier_ct;
 			}
 		}
 		KshLog.DLog("carrier", "ret:" + String.valueOf(ret) + " imsi:" + imsi);
