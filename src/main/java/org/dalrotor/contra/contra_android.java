@@ -785,11 +785,13 @@ public class contra_android extends Cocos2dxActivity implements PayResult, Selec
 	}
 
 	public static void licensingResult(final int ret, final int info) {
+		final int finalRet = ret;
+		final int finalInfo = info;
 		// The result is handed to KshLicensing on the GL thread.
 		instance.mGLView.queueEvent(new Runnable(){
 			@Override
 			public void run() {
-				KshLicensing.doLicensingResult(ret, info);
+				KshLicensing.doLicensingResult(finalRet, finalInfo);
 			}
 		});
 		
